@@ -458,7 +458,7 @@ public class JsonTools {
     public static void validateField(JSONObject obj, Object fields) throws Exception {
         String errors = null;
         for (Object s : fields instanceof JSONObject ? new JSONObject(fields.toString()).keySet().toArray() : ((String) fields).split(",")) {
-            if ("".equals(obj.get((String) s)) || obj.get((String) s) == null) {
+            if ("".equals(obj.opt((String) s)) || obj.isNull((String) s)) {
                 errors = String.valueOf(errors == null ? s : errors + s) + " ";
             }
         }
