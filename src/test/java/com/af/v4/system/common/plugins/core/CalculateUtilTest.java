@@ -10,20 +10,23 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class CalculateUtilTest {
 
+    private static final BigDecimal A = new BigDecimal("1.23456");
+    private static final BigDecimal B = new BigDecimal("2.1");
+
     @Test
-    void operationsTruncateToFourPlacesByDefault() {
-        assertEquals(new BigDecimal("3.3345"), CalculateUtil.add("1.23456", "2.1"));
-        assertEquals(new BigDecimal("-0.8655"), CalculateUtil.sub("1.23456", 2.1));
-        assertEquals(new BigDecimal("0.6666"), CalculateUtil.div(2, 3));
-        assertEquals(new BigDecimal("1.5241"), CalculateUtil.mul(new BigDecimal("1.2345"), new BigDecimal("1.2346")));
+    void bigDecimalOperationsTruncateToFourPlacesByDefault() {
+        assertEquals(new BigDecimal("3.3345"), CalculateUtil.add(A, B));
+        assertEquals(new BigDecimal("-0.8654"), CalculateUtil.sub(A, B));
+        assertEquals(new BigDecimal("2.5925"), CalculateUtil.mul(A, B));
+        assertEquals(new BigDecimal("0.5878"), CalculateUtil.div(A, B));
     }
 
     @Test
     void scaleAndRoundingModeAreApplied() {
-        assertEquals(new BigDecimal("3.33"), CalculateUtil.add("1.23456", "2.1", 2));
-        assertEquals(new BigDecimal("1.52"), CalculateUtil.mul(new BigDecimal("1.2345"), new BigDecimal("1.2346"), 2, RoundingMode.HALF_UP));
-        assertEquals(new BigDecimal("0.67"), CalculateUtil.div("2", "3", 2, RoundingMode.HALF_UP));
-        assertEquals(new BigDecimal("-1"), CalculateUtil.sub(new BigDecimal("1"), new BigDecimal("2.5"), 0, RoundingMode.DOWN));
+        assertEquals(new BigDecimal("3.335"), CalculateUtil.add(A, B, 3, RoundingMode.HALF_UP));
+        assertEquals(new BigDecimal("-0.87"), CalculateUtil.sub(A, B, 2, RoundingMode.UP));
+        assertEquals(new BigDecimal("2.60"), CalculateUtil.mul(A, B, 2, RoundingMode.CEILING));
+        assertEquals(new BigDecimal("0.59"), CalculateUtil.div("1.23456", "2.1", 2, RoundingMode.HALF_UP));
     }
 
     @Test
