@@ -77,7 +77,7 @@ public class NumberUtil {
      * 金额处理:精度处理
      */
     public static BigDecimal commonParse(Object bigDecimal, int scaleNum, RoundingMode mode) {
-        return commonParse(getBigDecimal(bigDecimal), scaleNum, mode);
+        return commonParse(parseBigDecimal(bigDecimal), scaleNum, mode);
     }
 
     /**

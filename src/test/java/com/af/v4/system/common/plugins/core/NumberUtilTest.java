@@ -20,6 +20,7 @@ class NumberUtilTest {
         assertEquals(new BigDecimal("3.1415"), NumberUtil.getBigDecimal("3.14159"));
         assertEquals(new BigDecimal("2.00"), NumberUtil.getBigDecimal(1.999, 2, java.math.RoundingMode.HALF_UP));
         assertEquals(new BigDecimal("1.9999"), NumberUtil.commonParse((Object) "1.99999"));
+        assertEquals(new BigDecimal("1.23457"), NumberUtil.commonParse((Object) "1.234567", 5, java.math.RoundingMode.HALF_UP));
         assertEquals(new BigDecimal("-1.9999"), NumberUtil.commonParse(new BigDecimal("-1.99999")));
         assertNull(NumberUtil.parseBigDecimal("abc"));
     }
