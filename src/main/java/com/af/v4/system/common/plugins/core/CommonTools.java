@@ -245,7 +245,7 @@ public class CommonTools {
         String[] split = urlParams.split("&");
 
         for (String entry : split) {
-            String[] mapEntry = entry.split("=");
+            String[] mapEntry = entry.split("=", 2);
             String value = mapEntry.length > 1 ? mapEntry[1] : "";
             result.put(mapEntry[0], value);
         }
