@@ -534,7 +534,7 @@ public class JsonTools {
                 JSONObject jo = new JSONObject();
                 jo.put("field", s);
                 jo.put("newVal", jo1.get(s) == null ? null : jo1.get(s).toString());
-                jo.put("oldVal", jo2.get(s) == null ? null : jo2.get(s).toString());
+                jo.put("oldVal", jo2.opt(s) == null ? null : jo2.opt(s).toString());
                 jsonArray.put(jo);
             }
         }
@@ -550,26 +550,26 @@ public class JsonTools {
      * @return 值不同返回 true，否则返回 false
      */
     public static boolean isValueEquals(JSONObject jo1, JSONObject jo2, String s) {
-        if (jo1.isNull(s) && !jo2.isNull(s) || !jo1.isNull(s) && jo2.isNull(s)) return false;
         if (jo1.isNull(s) && (jo2.isNull(s) || "null".equals(jo2.get(s)))) return false;
+        if (jo1.isNull(s) && !jo2.isNull(s) || !jo1.isNull(s) && jo2.isNull(s)) return true;
 
         if (jo1.get(s) instanceof Integer) {
             if (jo2.get(s) instanceof BigDecimal) {
                 return new BigDecimal((Integer) jo1.get(s)).compareTo((BigDecimal) jo2.get(s)) != 0;
             }
             try {
-                return new BigDecimal((Integer) jo1.get(s)).compareTo(new BigDecimal(Integer.parseInt(jo2.get(s).toString()))) != 0;
+                return new BigDecimal((Integer) jo1.get(s)).compareTo(new BigDecimal(jo2.get(s).toString())) != 0;
             } catch (Exception e) {
-                return false;
+                return true;
             }
         } else if (jo1.get(s) instanceof String) {
             if (jo2.get(s) instanceof String) {
                 return !jo1.get(s).equals(jo2.get(s));
             }
             try {
-                return BigDecimal.valueOf(Double.parseDouble(jo1.get(s).toString())).compareTo((BigDecimal) jo2.get(s)) != 0;
+                return BigDecimal.valueOf(Double.parseDouble(jo1.get(s).toString())).compareTo(new BigDecimal(jo2.get(s).toString())) != 0;
             } catch (Exception e) {
-                return false;
+                return true;
             }
 
         } else if (jo1.get(s) instanceof Double) {
@@ -579,7 +579,7 @@ public class JsonTools {
             try {
                 return BigDecimal.valueOf((Double) jo1.get(s)).compareTo(BigDecimal.valueOf(Double.parseDouble(jo2.get(s).toString()))) != 0;
             } catch (Exception e) {
-                return false;
+                return true;
             }
         } else return !jo2.get(s).equals(jo1.get(s));
     }

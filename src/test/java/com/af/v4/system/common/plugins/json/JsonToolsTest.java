@@ -162,21 +162,24 @@ class JsonToolsTest {
 
     @Test
     void findDiffComparesValuesAcrossNumberTypes() {
-        JSONObject newer = new JSONObject("{\"same\":5,\"num\":5,\"text\":\"x\",\"dbl\":1,\"onlyNew\":1}");
+        JSONObject newer = new JSONObject("{\"same\":5,\"num\":5,\"text\":\"x\",\"dbl\":1,\"onlyNew\":1,\"bothNull\":null}");
         newer.put("dbl", 1.5);
-        JSONObject older = new JSONObject("{\"same\":5.0,\"num\":6,\"text\":\"y\",\"dbl\":2}");
+        JSONObject older = new JSONObject("{\"same\":5.0,\"num\":6,\"text\":\"y\",\"dbl\":2,\"bothNull\":\"null\"}");
 
         JSONArray diff = JsonTools.findDiff(newer, older);
 
-        assertEquals(3, diff.length());
+        assertEquals(4, diff.length());
         JSONObject num = diff.getJSONObject(0);
         assertEquals("num", num.getString("field"));
         assertEquals("5", num.getString("newVal"));
         assertEquals("6", num.getString("oldVal"));
         assertEquals("text", diff.getJSONObject(1).getString("field"));
         assertEquals("dbl", diff.getJSONObject(2).getString("field"));
+        JSONObject onlyNew = diff.getJSONObject(3);
+        assertEquals("onlyNew", onlyNew.getString("field"));
+        assertFalse(onlyNew.has("oldVal"));
         assertFalse(JsonTools.isValueEquals(newer, older, "same"));
-        assertFalse(JsonTools.isValueEquals(newer, older, "onlyNew"));
+        assertTrue(JsonTools.isValueEquals(older, newer, "onlyNew"));
         assertTrue(JsonTools.isValueEquals(newer, older, "dbl"));
     }
 
