@@ -653,7 +653,9 @@ public class JsonTools {
                         (oldValue, newValue) -> oldValue, // 保留旧值（防止冲突）
                         LinkedHashMap::new    // 保持顺序
                 ));
-        return new JSONObject(sortedMap);
+        JSONObject sortedJson = new JSONObject(new JSONParserConfiguration().setOrdered(true));
+        sortedMap.forEach(sortedJson::put);
+        return sortedJson;
     }
 
 }
