@@ -653,7 +653,7 @@ public class JsonTools {
                         (oldValue, newValue) -> oldValue, // 保留旧值（防止冲突）
                         LinkedHashMap::new    // 保持顺序
                 ));
-        JSONObject sortedJson = new JSONObject(new JSONParserConfiguration().setOrdered(true));
+        JSONObject sortedJson = getOrderedJson();
         sortedMap.forEach(sortedJson::put);
         return sortedJson;
     }
