@@ -34,16 +34,13 @@ public class BatchTaskProcessor<T> {
         // 处理器数量固定按4计算
         int availableCores = 4;
 
-        int result;
         if (taskType == TaskType.CPU_INTENSIVE) {
             // CPU密集型任务：分块数量约等于CPU核心数
-            result = Math.max(1, listSize / (availableCores + 1));
+            return Math.max(1, listSize / (availableCores + 1));
         } else {
             // IO密集型任务：可以创建更多块
-            result = Math.max(1, listSize / (availableCores * 2 + 1));
+            return Math.max(1, listSize / (availableCores * 2 + 1));
         }
-
-        return result;
     }
 
     /**
