@@ -475,8 +475,7 @@ public class JsonTools {
      * @return JSONObject
      */
     public static JSONObject remove(JSONObject colsToBeRemoved, JSONObject jo) {
-        Set<String> keySet1 = colsToBeRemoved.keySet();
-        for (String s : keySet1) {
+        for (String s : colsToBeRemoved.keySet()) {
             jo.remove(s);
         }
         return jo;
